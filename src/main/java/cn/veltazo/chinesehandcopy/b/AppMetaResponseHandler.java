@@ -1,0 +1,111 @@
+package cn.veltazo.chinesehandcopy.b;
+
+import a.a.a.a.f_2;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+import cn.veltazo.chinesehandcopy.c.DateHelper;
+import cn.veltazo.chinesehandcopy.data.AppMetaData;
+
+import com.activeandroid.query.Select;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.loopj.android.http.TextHttpResponseHandler;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AppMetaResponseHandler extends TextHttpResponseHandler {
+
+    private FirebaseAnalytics analytics;
+    private Context context;
+
+
+    public AppMetaResponseHandler(Context context) {
+        this.context = context;
+        analytics = FirebaseAnalytics.getInstance(context);
+    }
+
+    @Override
+    public void onSuccess(int i, f_2[] headers, String response) {
+        Log.d("NW", "AppMetaNWDataProcessor onSuccess \n===>" + response);
+
+        try {
+            AppMetaData appMetaData = new AppMetaData();
+
+            JSONObject jsonObj = new JSONObject(response);
+            for (String sectionKey : AppMetaData.SECTION_KEYS) {
+                JSONArray jsonArr = jsonObj.getJSONArray(sectionKey);
+
+                for (int index = 0; index < jsonArr.length(); index++) {
+                    JSONObject obj = (JSONObject) jsonArr.opt(index);
+
+                    if (AppMetaData.KEY_FONT_LIST_VERSION.equals(sectionKey)) {
+                        String build = obj.getString("buildCode").trim();
+                        String version = obj.getString("fontListVersion").trim();
+                        String url = obj.getString("fontListUrl").trim();
+                        String date = obj.getString("updateDate").trim();
+
+                        appMetaData.buildCode = build;
+                        appMetaData.fontListVersion = version;
+                        appMetaData.fontListUrl = url;
+                        appMetaData.updateDate = date;
+                    }
+                    if (AppMetaData.KEY_NOTIFICATION_MESSAGE.equals(sectionKey)) {
+                        String build = obj.getString("buildCode").trim();
+                        String message = obj.getString("msg").trim();
+                        String date = obj.getString("updateDate").trim();
+
+                        appMetaData.buildCode = build;
+                        appMetaData.message = message;
+                        appMetaData.messageUpdateDate = date;
+                    }
+
+                }
+            }
+
+            AppMetaData oldData = new Select().from(AppMetaData.class).executeSingle();
+            int oldVersion = (oldData == null || oldData.fontListVersion == null) ? -1 : Integer.parseInt(oldData.fontListVersion);
+            int newVersion = (appMetaData == null || appMetaData.fontListVersion == null) ? -2 : Integer.parseInt(appMetaData.fontListVersion);
+
+            if (oldData == null || oldVersion < newVersion) { //更新数据
+                //先更新app meta data
+                appMetaData.fontListCheckDate = DateHelper.getDateString();
+                appMetaData.save();
+
+                //下载font列表信息
+                Log.d("NW", appMetaData.fontListUrl);
+                FontListNetwork.fetch(context, appMetaData.fontListUrl);
+            } else {//不高于已存储的版本
+                oldData.fontListCheckDate = DateHelper.getDateString();
+                oldData.save();
+            }
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+            Bundle params = new Bundle();
+            params.putString(FirebaseAnalytics.Param.ITEM_ID, "app_exception");
+            params.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "FontDownload_loadFontLis");
+            params.putString(FirebaseAnalytics.Param.ITEM_NAME, e.getMessage());
+            analytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
+        }
+    }
+
+    @Override
+    public void onFailure(int i, f_2[] headers, byte[] bytes, Throwable throwable) {
+        Log.d("NW", "AppMetaNWDataProcessor onFailure");
+        Log.w("NW", throwable.getMessage());
+    }
+
+    @Override
+    public void onFinish() {
+        Log.d("NW", "AppMetaNWDataProcessor onFinish");
+    }
+
+    @Override
+    public void onFailure(int i, f_2[] headers, String s, Throwable throwable) {
+    }
+
+}
