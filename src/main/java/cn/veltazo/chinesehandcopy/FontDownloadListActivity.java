@@ -28,6 +28,7 @@ import com.activeandroid.query.Select;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
@@ -148,6 +149,8 @@ public class FontDownloadListActivity extends AppCompatActivity {
         adapter = new FontListAdapter(this, fontList, downloadButton, totalFontSizeLabel);
 
         fontListView.setAdapter(adapter);
+        imageLoaderConfig = ImageLoaderConfiguration.createDefault(this);
+        ImageLoader.getInstance().init(imageLoaderConfig);
 
         // Obtain the shared Tracker instance.
         ChineseHandCopy application = (ChineseHandCopy) getApplication();
@@ -321,10 +324,10 @@ public class FontDownloadListActivity extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        k().a("字体下载");
-        k().d(true);
-        k().c(true);
-        k().f(true);
+        getSupportActionBar().setTitle("字体下载");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         return true;
     }
 

@@ -73,8 +73,8 @@ public class PaperView extends View {
     }
 
     /**
-     * A font file in this external folder takes precedence over a bundled asset of the same name
-     * (see buildLayout).
+     * A font file in this external folder, then in the app's fonts folder, takes precedence over a
+     * bundled asset of the same name (see buildLayout).
      */
     private static String fontDirectory = Environment
             .getExternalStorageDirectory() + "/ChineseHandCopy/fonts/";
@@ -263,6 +263,9 @@ public class PaperView extends View {
 
             String fontFilename = fontDirectory + paperData.fontFileName;
             File file = new File(fontFilename);
+            if (!file.exists()) { // a downloaded font saved in the app's own storage
+                file = new File(getContext().getFilesDir() + "/fonts/" + paperData.fontFileName);
+            }
             // Any failure while loading the font is caught and logged, and the layout is still
             // built with the paint's current typeface.
             if (file.exists()) {
@@ -456,13 +459,13 @@ public class PaperView extends View {
         int color = R.color.black_word;
 
         if ("red_word".equals(brush)) {
-            color = R.color.darkblue_word;
-        } else if ("darkblue_word".equals(brush)) {
-            color = R.color.black_word;
-        } else if ("black_word".equals(brush)) {
-            color = R.color.lightblue_word;
-        } else if ("lightblue_word".equals(brush)) {
             color = R.color.red_word;
+        } else if ("darkblue_word".equals(brush)) {
+            color = R.color.darkblue_word;
+        } else if ("black_word".equals(brush)) {
+            color = R.color.black_word;
+        } else if ("lightblue_word".equals(brush)) {
+            color = R.color.lightblue_word;
         }
 
         return getResources().getColor(color);

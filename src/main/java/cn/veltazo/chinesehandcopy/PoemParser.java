@@ -68,7 +68,7 @@ public class PoemParser {
 		String time = parser.getAttributeValue(null, "time");
 		String poemText = readText(parser);
 		parser.require(XmlPullParser.END_TAG, namespace, "poem");
-		PoemData poem = new PoemData(title, time, author, poemText);
+		PoemData poem = new PoemData(title, author, time, poemText);
 		return poem;
 	}
 

@@ -2,11 +2,11 @@ package cn.veltazo.chinesehandcopy.a;
 
 import java.util.List;
 
-import cn.veltazo.chinesehandcopy.data.Poem;
+import cn.veltazo.chinesehandcopy.data.PoemData;
 
 public class FontListProvider {
 
-    public static List<Poem> getFonts()
+    public static List<PoemData> getFonts()
     {
         return null;
     }

@@ -1,6 +1,6 @@
 package cn.veltazo.chinesehandcopy.b;
 
-import a.a.a.a.f_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -29,7 +29,7 @@ public class AppMetaResponseHandler extends TextHttpResponseHandler {
     }
 
     @Override
-    public void onSuccess(int i, f_2[] headers, String response) {
+    public void onSuccess(int i, Header[] headers, String response) {
         Log.d("NW", "AppMetaNWDataProcessor onSuccess \n===>" + response);
 
         try {
@@ -77,7 +77,7 @@ public class AppMetaResponseHandler extends TextHttpResponseHandler {
 
                 //下载font列表信息
                 Log.d("NW", appMetaData.fontListUrl);
-                FontListNetwork.fetch(context, appMetaData.fontListUrl);
+                FontListNetwork.fetchFontListFromUrl(context, appMetaData.fontListUrl);
             } else {//不高于已存储的版本
                 oldData.fontListCheckDate = DateHelper.getDateString();
                 oldData.save();
@@ -94,7 +94,7 @@ public class AppMetaResponseHandler extends TextHttpResponseHandler {
     }
 
     @Override
-    public void onFailure(int i, f_2[] headers, byte[] bytes, Throwable throwable) {
+    public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
         Log.d("NW", "AppMetaNWDataProcessor onFailure");
         Log.w("NW", throwable.getMessage());
     }
@@ -105,7 +105,7 @@ public class AppMetaResponseHandler extends TextHttpResponseHandler {
     }
 
     @Override
-    public void onFailure(int i, f_2[] headers, String s, Throwable throwable) {
+    public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
     }
 
 }

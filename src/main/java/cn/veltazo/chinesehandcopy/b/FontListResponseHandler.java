@@ -1,6 +1,6 @@
 package cn.veltazo.chinesehandcopy.b;
 
-import a.a.a.a.f_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -32,7 +32,7 @@ public class FontListResponseHandler extends TextHttpResponseHandler {
     }
 
     @Override
-    public void onSuccess(int i, f_2[] headers, String response) {
+    public void onSuccess(int i, Header[] headers, String response) {
         Log.d("NW", "onSuccess \n===>" + response);
 
         try {
@@ -111,7 +111,7 @@ public class FontListResponseHandler extends TextHttpResponseHandler {
     }
 
     @Override
-    public void onFailure(int i, f_2[] headers, String s, Throwable throwable) {
+    public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
     }
 
     @Override

@@ -6,8 +6,10 @@ import com.loopj.android.http.RequestParams;
 
 public class HttpHelper {
 
-    private static final String APP_META_URL = "http://www.fontserver.example/ChineseHandCopy/appMetaData";
-    private static final String FONT_LIST_URL = "http://www.fontserver.example/ChineseHandCopy/fonts/fontListFromNet7c";
+    // The system property chinesehandcopy.fontserver points the app at another font server.
+    private static final String SERVER = System.getProperty("chinesehandcopy.fontserver", "http://www.fontserver.example");
+    private static final String APP_META_URL = SERVER + "/ChineseHandCopy/appMetaData";
+    private static final String FONT_LIST_URL = SERVER + "/ChineseHandCopy/fonts/fontListFromNet7c";
     private static AsyncHttpClient client = new AsyncHttpClient();
 
 

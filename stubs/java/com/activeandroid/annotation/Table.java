@@ -1,0 +1,16 @@
+/*
+ * Part of the replacement of the ActiveAndroid ORM (not served by any registry here): the table a
+ * model is stored in.
+ */
+package com.activeandroid.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface Table {
+    String name();
+}
