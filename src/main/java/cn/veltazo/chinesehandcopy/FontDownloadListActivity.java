@@ -223,7 +223,7 @@ public class FontDownloadListActivity extends AppCompatActivity {
      * Returns the size of fontList. When the database holds no fonts, a network fetch is started
      * and fontList is returned as it was.
      */
-    private int loadFontsFromDb(AppMetaData appMetaData) {
+    public int loadFontsFromDb(AppMetaData appMetaData) {
         List<FontData> fontsInDb = new Select().from(FontData.class).orderBy("fontId").execute();
         if (fontsInDb!=null && fontsInDb.size() != 0) {
             fontList.clear();

@@ -166,19 +166,49 @@ public class FontDownloadTest {
         assertTrue(rowBox(1).isEnabled());
     }
 
+    /** Marks the stored font with this Id downloaded, its file present. */
+    private static void storeDownloaded(long id) throws Exception {
+        FontData font = Model.load(FontData.class, id);
+        File fonts = new File(RuntimeEnvironment.getApplication().getFilesDir(), "fonts");
+        fonts.mkdirs();
+        new File(fonts, font.fontFileName).createNewFile();
+        font.status = FontData.STATUS_DOWNLOADED;
+        font.save();
+    }
+
     @Test
-    public void aCheckADayOldAsksTheServerAndKeepsAnEqualVersion() throws Exception {
-        seedCheckedToday();
+    public void aCheckADayOldWithAnEqualVersionShowsTheStoredList() throws Exception {
+        seedCheckedToday(0.5, 0.25);
+        storeDownloaded(1);
         AppMetaData meta = new Select().from(AppMetaData.class).executeSingle();
         meta.fontListCheckDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US)
                 .format(new Date(System.currentTimeMillis() - 24 * 3600 * 1000L));
         meta.save();
 
         open(false);
-        assertEquals("请稍等，正在读取字体列表...", label());
-        waitFor(() -> AppUtils.currentDate().equals(
-                new Select().from(AppMetaData.class).<AppMetaData>executeSingle().fontListCheckDate));
-        assertEquals(0, new Select().from(FontData.class).execute().size());
+        waitFor(() -> list.getChildCount() == 2);
+        assertEquals(" 已下载", rowText(0, R.id.downloadeInfoCellLab).getText().toString());
+        assertFalse(rowBox(0).isEnabled());
+        assertTrue(rowBox(1).isEnabled());
+        assertEquals("", label());
+        assertEquals(AppUtils.currentDate(),
+                new Select().from(AppMetaData.class).<AppMetaData>executeSingle().fontListCheckDate);
+        assertEquals(2, new Select().from(FontData.class).execute().size());
+    }
+
+    @Test
+    public void aNewerVersionShowsTheStoredRecords() throws Exception {
+        seedCheckedToday(0.1, 0.2, 0.3, 0.4);
+        storeDownloaded(2);
+        AppMetaData meta = new Select().from(AppMetaData.class).executeSingle();
+        meta.fontListVersion = "2";
+        meta.save();
+
+        fetchFromTheServer();
+        assertEquals(" 已下载", rowText(1, R.id.downloadeInfoCellLab).getText().toString());
+        assertFalse(rowBox(1).isEnabled());
+        rowBox(0).performClick();
+        assertEquals(4, new Select().from(FontData.class).execute().size());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
+import cn.veltazo.chinesehandcopy.FontDownloadListActivity;
 import cn.veltazo.chinesehandcopy.c.DateHelper;
 import cn.veltazo.chinesehandcopy.data.AppMetaData;
 
@@ -81,6 +82,14 @@ public class AppMetaResponseHandler extends TextHttpResponseHandler {
             } else {//不高于已存储的版本
                 oldData.fontListCheckDate = DateHelper.getDateString();
                 oldData.save();
+
+                // show the stored font list on UI.
+                if (context instanceof FontDownloadListActivity) {
+                    FontDownloadListActivity activity = (FontDownloadListActivity) context;
+                    activity.getTotalFontSizeLabel().setText("");
+                    activity.loadFontsFromDb(oldData);
+                    activity.getAdapter().notifyDataSetChanged();
+                }
             }
 
         } catch (JSONException e) {

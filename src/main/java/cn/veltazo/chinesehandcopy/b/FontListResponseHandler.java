@@ -70,7 +70,7 @@ public class FontListResponseHandler extends TextHttpResponseHandler {
                             fontData.save();
                         }
 
-                        fontList.add(fontData);
+                        fontList.add(df != null ? df : fontData);
                     }
                 }
 
