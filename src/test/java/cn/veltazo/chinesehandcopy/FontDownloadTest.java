@@ -146,26 +146,6 @@ public class FontDownloadTest {
         waitFor(() -> ((ImageView) list.getChildAt(3).findViewById(R.id.fontNameImg)).getDrawable() != null);
     }
 
-    @Test
-    public void openWhileTheCheckIsFreshListsTheDatabase() throws Exception {
-        seedCheckedToday(0.5, 0.25);
-        File fonts = new File(RuntimeEnvironment.getApplication().getFilesDir(), "fonts");
-        fonts.mkdirs();
-        new File(fonts, "font0.jpg").createNewFile();
-        for (FontData font : new Select().from(FontData.class).<FontData>execute()) {
-            font.status = FontData.STATUS_DOWNLOADED;
-            font.save();
-        }
-
-        open(false);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals(2, list.getChildCount());
-        assertTrue(Model.load(FontData.class, 1).isDownloaded());
-        assertEquals(FontData.STATUS_SHOW, Model.load(FontData.class, 2).status);
-        assertEquals(" 已下载", rowText(0, R.id.downloadeInfoCellLab).getText().toString());
-        assertTrue(rowBox(1).isEnabled());
-    }
-
     /** Marks the stored font with this Id downloaded, its file present. */
     private static void storeDownloaded(long id) throws Exception {
         FontData font = Model.load(FontData.class, id);
@@ -174,6 +154,23 @@ public class FontDownloadTest {
         new File(fonts, font.fontFileName).createNewFile();
         font.status = FontData.STATUS_DOWNLOADED;
         font.save();
+    }
+
+    @Test
+    public void openWhileTheCheckIsFreshListsTheDatabase() throws Exception {
+        seedCheckedToday(0.5, 0.25);
+        storeDownloaded(1);
+        FontData gone = Model.load(FontData.class, 2);    // marked downloaded, its file gone
+        gone.status = FontData.STATUS_DOWNLOADED;
+        gone.save();
+
+        open(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(2, list.getChildCount());
+        assertTrue(Model.load(FontData.class, 1).isDownloaded());
+        assertEquals(FontData.STATUS_SHOW, Model.load(FontData.class, 2).status);
+        assertEquals(" 已下载", rowText(0, R.id.downloadeInfoCellLab).getText().toString());
+        assertTrue(rowBox(1).isEnabled());
     }
 
     @Test
