@@ -12,9 +12,21 @@ public final class From {
 
     private final Class<? extends Model> type;
     private String orderBy;
+    private String where;
+    private String[] args;
 
     From(Class<? extends Model> type) {
         this.type = type;
+    }
+
+    /** Only the rows that match the clause, its ? marks bound to the arguments in order. */
+    public From where(String clause, Object... args) {
+        this.where = clause;
+        this.args = new String[args.length];
+        for (int i = 0; i < args.length; i++) {
+            this.args[i] = String.valueOf(args[i]);
+        }
+        return this;
     }
 
     public From orderBy(String orderBy) {
@@ -24,12 +36,12 @@ public final class From {
 
     @SuppressWarnings("unchecked")
     public <T extends Model> List<T> execute() {
-        return (List<T>) Model.query(type, null, null, orderBy, null);
+        return (List<T>) Model.query(type, where, args, orderBy, null);
     }
 
     /** The first row, or null when there is none. */
     public <T extends Model> T executeSingle() {
-        List<T> rows = (List<T>) Model.query(type, null, null, orderBy, "1");
+        List<T> rows = (List<T>) Model.query(type, where, args, orderBy, "1");
         return rows.isEmpty() ? null : rows.get(0);
     }
 }

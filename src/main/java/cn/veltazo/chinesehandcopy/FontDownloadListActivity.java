@@ -23,7 +23,6 @@ import cn.veltazo.chinesehandcopy.data.FontData;
 import cn.veltazo.chinesehandcopy.b.FontListNetwork;
 import cn.veltazo.chinesehandcopy.util.AppUtils;
 
-import com.activeandroid.Model;
 import com.activeandroid.query.Select;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -109,14 +108,16 @@ public class FontDownloadListActivity extends AppCompatActivity {
                         Log.d("NW", ">>>>>---->>>> fontData Ref="+ fontData);
                         if (fontData.isToDownload()) {
 
-                            // mark the row as downloading and disable its checkbox
-                            View listCellView = fontListView.getChildAt(position);
+                            // mark the row as downloading and disable its checkbox; a row off the
+                            // screen has no view and shows its status when it is bound
+                            View listCellView = fontListView.getChildAt(position - fontListView.getFirstVisiblePosition());
+                            if (listCellView != null) {
+                                TextView downloadInfoLab = (TextView) listCellView.findViewById(R.id.downloadeInfoCellLab);
+                                downloadInfoLab.setText("正在下载");
 
-                            TextView downloadInfoLab = (TextView) listCellView.findViewById(R.id.downloadeInfoCellLab);
-                            downloadInfoLab.setText("正在下载");
-
-                            CheckBox cb = (CheckBox) listCellView.findViewById(R.id.downloadCB);
-                            cb.setEnabled(false);
+                                CheckBox cb = (CheckBox) listCellView.findViewById(R.id.downloadCB);
+                                cb.setEnabled(false);
+                            }
 
                             // run a seperate thread to download the font in background (via AsyncTask)
                             DownloadTask task = new DownloadTask();
@@ -200,7 +201,7 @@ public class FontDownloadListActivity extends AppCompatActivity {
             }
         } catch (Exception ex) {
             // print to debug console
-            Log.d("FW", ex.getMessage());
+            Log.d("FW", "" + ex.getMessage());
 
             // print to mobile screen
             totalFontSizeLabel.setText("不能访问存储卡！");
@@ -387,8 +388,9 @@ public class FontDownloadListActivity extends AppCompatActivity {
                 URL fontFileUrl = new URL(fileUrl);
                 // 打开URL链接
                 HttpURLConnection urlConnection = (HttpURLConnection) fontFileUrl.openConnection();
-                // Only the connect phase is bounded, at 8000 ms.
+                // Connecting and each read are bounded, at 8000 ms.
                 urlConnection.setConnectTimeout(8000);
+                urlConnection.setReadTimeout(8000);
                 urlConnection.connect();
 
                 // 获得一个输入流
@@ -424,7 +426,7 @@ public class FontDownloadListActivity extends AppCompatActivity {
                 }
             } catch (Exception ex) {
                 // print to debug console
-                Log.d("FW", ex.getMessage());
+                Log.d("FW", "" + ex.getMessage());
 
                 // print to mobile screen (views may only be touched on the UI thread)
                 runOnUiThread(new Runnable() {
@@ -443,9 +445,9 @@ public class FontDownloadListActivity extends AppCompatActivity {
                     mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
                 }
 
-                // "-1" marks a failed download. handleDownloadResult acts only on ids above 0, so
-                // the record saved with status 2 keeps that status.
-                return "-1";
+                // The negative id marks a failed download. handleDownloadResult then sets the
+                // record back to status 0, so the font can be ticked again.
+                return "-" + fontIdStr;
             } finally {
                 // Errors while closing are ignored and do not change the returned id.
                 try {
@@ -478,13 +480,13 @@ public class FontDownloadListActivity extends AppCompatActivity {
         protected void handleDownloadResult(String fontIdStr) {
             super.onPostExecute(fontIdStr);
             Log.d("Task", "result-==>-->" + fontIdStr);
-            // The string is always numeric here, because downloadFont returns either "-1" or the
-            // id it was given.
+            // The string is always numeric here, because downloadFont returns the id it was given,
+            // negated on failure.
             int fontIdInt = Integer.parseInt(fontIdStr);
             if (fontIdInt > 0) {
 
                 // update status in database
-                FontData fontData = Model.load(FontData.class, fontIdInt);
+                FontData fontData = new Select().from(FontData.class).where("fontId = ?", fontIdInt).executeSingle();
                 if (fontData != null) {
                     Log.d("Task","load from DB *** ==> " + fontData.toString());
                     fontData.status = 3;   // downloaded status
@@ -541,11 +543,18 @@ public class FontDownloadListActivity extends AppCompatActivity {
                         }
                     }
                 });
+            } else {
+                FontData fontData = findFontById(-fontIdInt);
+                fontData.status = 0;
+                fontData.save();
+                adapter.notifyDataSetChanged();
             }
 
-            // This runs for every result, including failures, so the label and the bar are reset
-            // each time a task ends.
-            totalFontSizeLabel.setText("");
+            // The bar is reset each time a task ends; the label only after a success, so that a
+            // failure's message stays.
+            if (fontIdInt > 0) {
+                totalFontSizeLabel.setText("");
+            }
             progressBar.setProgress(0);
         }
 

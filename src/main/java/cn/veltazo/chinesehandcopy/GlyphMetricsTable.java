@@ -130,7 +130,8 @@ public class GlyphMetricsTable {
 
 	/**
 	 * Returns a text size for placing {@code text} lines of the typeface into
-	 * the height h, adjusting the size in steps of 10.
+	 * the height h, shrinking the size in steps of 10 while the lines overrun h
+	 * by more than one line.
 	 */
 	public static int fitTextSize(Typeface typeface, int text, int textSize,
 			int h) {
@@ -142,10 +143,8 @@ public class GlyphMetricsTable {
 		// Ascent is negative, so this is the full line height, truncated to int. For example,
 		// ascent -41.2 and descent 10.6 give 51.
 		int h1 = (int) (fm.descent - fm.ascent);
-		if (h1 * text < h - h1) {
-			if (h1 * text > h + h1) {
-				textSize = fitTextSize(typeface, text, textSize - 10, h);
-			}
+		if (h1 * text > h + h1) {
+			textSize = fitTextSize(typeface, text, textSize - 10, h);
 		}
 		return textSize;
 

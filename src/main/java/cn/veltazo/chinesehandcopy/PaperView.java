@@ -85,15 +85,17 @@ public class PaperView extends View {
 
     public PaperView(Context context) {
         super(context);
+        scroller = new Scroller(context);
     }
 
     public PaperView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        scroller = new Scroller(context);
     }
 
     /**
-     * Only this constructor creates the Scroller. computeScroll and the smooth-scroll methods need
-     * it, or a scroller set through setmScrollerView.
+     * Each constructor creates the Scroller that computeScroll and the smooth-scroll methods use;
+     * setmScrollerView replaces it.
      */
     public PaperView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -744,7 +746,7 @@ public class PaperView extends View {
     }
 
     public void smoothScrollBy(int dx, int dy) {
-        if ((scroller.getFinalY() + dy) < -25) dy = scroller.getFinalY() - 25;
+        if ((scroller.getFinalY() + dy) < -25) dy = -25 - scroller.getFinalY();
         scroller.startScroll(scroller.getFinalX(), scroller.getFinalY(), dx, dy);
         //重绘所有的导致界面更新和查询子View的可见性
         invalidate();

@@ -208,6 +208,58 @@ public class FontDownloadTest {
         assertEquals(4, new Select().from(FontData.class).execute().size());
     }
 
+    private static FontData font(int fontId) {
+        return new Select().from(FontData.class).where("fontId = ?", fontId).executeSingle();
+    }
+
+    @Test
+    public void storedFontsAreMatchedByFontIdNotByRowId() throws Exception {
+        seedCheckedToday();
+        new FontData(4, "10", "Old", "yyrcs.jpg", "", 0.1, "").save();    // row 1 holds fontId 4
+        AppMetaData meta = new Select().from(AppMetaData.class).executeSingle();
+        meta.fontListVersion = "2";
+        meta.save();
+
+        fetchFromTheServer();
+        assertEquals("于右任草书", font(4).fontName);
+        assertEquals(4, new Select().from(FontData.class).execute().size());
+        rowBox(0).performClick();
+        activity.findViewById(R.id.downloadFontsBtn).performClick();
+        waitFor(() -> font(1).isDownloaded());
+        assertEquals(FontData.STATUS_SHOW, font(4).status);
+    }
+
+    @Test
+    public void downloadMarksTheTickedRowsOfAScrolledList() throws Exception {
+        seedCheckedToday(new double[30]);
+        FontData offScreen = Model.load(FontData.class, 1);
+        offScreen.status = FontData.STATUS_TO_DOWNLOAD;
+        offScreen.save();
+        open(false);
+        list.setSelection(20);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        rowBox(1).performClick();    // the row of fontId 22
+
+        activity.findViewById(R.id.downloadFontsBtn).performClick();
+        assertEquals("正在下载", rowText(1, R.id.downloadeInfoCellLab).getText().toString());
+        assertEquals("   ", rowText(0, R.id.downloadeInfoCellLab).getText().toString());
+        assertFalse(rowBox(1).isEnabled());
+    }
+
+    @Test
+    public void aFailedDownloadIsToldAndCanBeTickedAgain() throws Exception {
+        seedCheckedToday(0.5);    // its font has no download address
+        open(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        rowBox(0).performClick();
+        activity.findViewById(R.id.downloadFontsBtn).performClick();
+
+        waitFor(() -> Model.load(FontData.class, 1).status == FontData.STATUS_SHOW);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("发生异常，不能保存字体！", label());
+        assertTrue(rowBox(0).isEnabled());
+    }
+
     @Test
     public void tickingRowsSumsTheirSizes() throws Exception {
         seedCheckedToday(0.5, 0.25);

@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Typeface;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -219,6 +220,25 @@ public class WordPaperTest {
 
     private float rowHeight() {
         return paperView.layout.getWordBoxWidth() + paperView.layout.getWordBoxVGap();
+    }
+
+    @Test
+    public void aPaperViewMadeInCodeScrollsAndStopsAtTheTop() {
+        PaperView view = new PaperView(activity);
+        view.computeScroll();
+        view.smoothScrollBy(0, 100);
+        view.smoothScrollBy(0, -200);
+        assertEquals(-25, view.getFinalScrollY());
+    }
+
+    @Test
+    public void fitTextSizeShrinksLinesThatDoNotFit() {
+        assertEquals(50, GlyphMetricsTable.fitTextSize(Typeface.DEFAULT, 2, 50, 400));
+        int size = GlyphMetricsTable.fitTextSize(Typeface.DEFAULT, 10, 100, 300);
+        Paint paint = new Paint();
+        paint.setTextSize(size);
+        int line = (int) (paint.getFontMetrics().descent - paint.getFontMetrics().ascent);
+        assertTrue(size < 100 && line * 10 <= 300 + line);
     }
 
     @Test

@@ -105,7 +105,7 @@ public class AppMetaResponseHandler extends TextHttpResponseHandler {
     @Override
     public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
         Log.d("NW", "AppMetaNWDataProcessor onFailure");
-        Log.w("NW", throwable.getMessage());
+        Log.w("NW", "" + throwable.getMessage());
     }
 
     @Override

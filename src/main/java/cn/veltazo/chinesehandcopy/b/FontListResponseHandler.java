@@ -10,7 +10,7 @@ import cn.veltazo.chinesehandcopy.FontDownloadListActivity;
 import cn.veltazo.chinesehandcopy.data.FontData;
 
 import com.activeandroid.ActiveAndroid;
-import com.activeandroid.Model;
+import com.activeandroid.query.Select;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.loopj.android.http.TextHttpResponseHandler;
 
@@ -57,7 +57,7 @@ public class FontListResponseHandler extends TextHttpResponseHandler {
 
                         FontData fontData = new FontData(fontId, buildVersion,fontName,fontFileName,fontNameImageUrl,fsize,fontSourceUrl);
 
-                        FontData df = Model.load(FontData.class, fontId);
+                        FontData df = new Select().from(FontData.class).where("fontId = ?", fontId).executeSingle();
                         if (df != null) {
                             df.buildVersion = buildVersion;
                             df.fontName = fontName;
