@@ -67,7 +67,7 @@ public class FontDatabase {
 					Log.d("FW", font.fontName + "--->" + fontPathInSDCard);
 					// Status 0 is saved back, so the record is no longer marked as downloaded on
 					// later loads.
-					font.status = 0;
+					font.status = FontData.STATUS_SHOW;
 					font.save();
 				}
 			}

@@ -129,7 +129,7 @@ public class FontDownloadListActivity extends AppCompatActivity {
                             task.execute(fontData.fontSourceUrl,"" + fontData.fontId);
 
                             // Set status: downloading
-                            fontData.status = 2;
+                            fontData.status = FontData.STATUS_DOWNLOADING;
                             fontData.save();
 
                         }
@@ -239,7 +239,7 @@ public class FontDownloadListActivity extends AppCompatActivity {
                     } else {
                         Log.d("FW", fontData.fontName + " can not be found in storage/sdcard. Delete the record." );
                         // 存入数据库
-                        fontData.status = 0; // reset the status
+                        fontData.status = FontData.STATUS_SHOW; // reset the status
                         fontData.save();
                     }
                 }
@@ -489,12 +489,12 @@ public class FontDownloadListActivity extends AppCompatActivity {
                 FontData fontData = new Select().from(FontData.class).where("fontId = ?", fontIdInt).executeSingle();
                 if (fontData != null) {
                     Log.d("Task","load from DB *** ==> " + fontData.toString());
-                    fontData.status = 3;   // downloaded status
+                    fontData.status = FontData.STATUS_DOWNLOADED;
                     fontData.save();
                     Log.d("Task", "Saved to DB==> " + fontData.toString());
                 } else {
                     fontData = findFontById(fontIdInt);
-                    fontData.status = 3;   // downloaded status
+                    fontData.status = FontData.STATUS_DOWNLOADED;
                     fontData.save();
                     Log.d("Task", "Saved to DB ..==> " + fontData.toString());
                 }
@@ -545,7 +545,7 @@ public class FontDownloadListActivity extends AppCompatActivity {
                 });
             } else {
                 FontData fontData = findFontById(-fontIdInt);
-                fontData.status = 0;
+                fontData.status = FontData.STATUS_SHOW;
                 fontData.save();
                 adapter.notifyDataSetChanged();
             }

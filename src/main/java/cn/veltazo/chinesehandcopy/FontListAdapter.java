@@ -100,19 +100,19 @@ public class FontListAdapter extends BaseAdapter {
 
         // Status codes: 0 unselected, 1 selected, 2 downloading, 3 downloaded. Rows in state 2 or
         // 3 cannot be toggled.
-        if (status == 0) { //未下载/未选中
+        if (status == FontData.STATUS_SHOW) { //未下载/未选中
             downloadCB.setEnabled(true);
             downloadCB.setChecked(false);
             labInfo.setText("   ");
-        } else if (3 == status) {
+        } else if (FontData.STATUS_DOWNLOADED == status) {
             downloadCB.setEnabled(false);
             downloadCB.setChecked(true);
             labInfo.setText(" 已下载");
-        } else if (2 == status) { // 正在下载
+        } else if (FontData.STATUS_DOWNLOADING == status) { // 正在下载
             downloadCB.setEnabled(false);
             downloadCB.setChecked(true);
             labInfo.setText(" 正在下载");
-        } else if (1 == status) { // 已选
+        } else if (FontData.STATUS_TO_DOWNLOAD == status) { // 已选
             downloadCB.setEnabled(true);
             downloadCB.setChecked(true);
             labInfo.setText("   ");
@@ -130,18 +130,18 @@ public class FontListAdapter extends BaseAdapter {
 
                 // Only an unselected item becomes selected. Any other change, including
                 // unchecking, resets it to 0.
-                if (isChecked && data.status == 0) {
-                    data.status = 1;
+                if (isChecked && data.status == FontData.STATUS_SHOW) {
+                    data.status = FontData.STATUS_TO_DOWNLOAD;
                     Log.d("NW", "---->>>> fontData Ref=" + String.valueOf(data));
                 } else {
-                    data.status = 0;
+                    data.status = FontData.STATUS_SHOW;
                     TextView labInfo = (TextView) view.findViewById(R.id.downloadeInfoCellLab);
                     labInfo.setText("   ");
                 }
                 double sizeM = getSelectedSize();
                 sizeText.setText(sizeM + "M ");
                 // The download button is disabled only when nothing is selected.
-                if (sizeM == 0 && data.status != 1) {
+                if (sizeM == 0 && data.status != FontData.STATUS_TO_DOWNLOAD) {
                     downloadButton.setEnabled(false);
                 } else {
                     downloadButton.setEnabled(true);
@@ -161,7 +161,7 @@ public class FontListAdapter extends BaseAdapter {
         // Sums fileSize in megabytes over items with status 1.
         double size = 0;
         for (FontData data : fonts) {
-            if (1 == data.status) {
+            if (FontData.STATUS_TO_DOWNLOAD == data.status) {
                 size += data.fileSize;
             }
         }
