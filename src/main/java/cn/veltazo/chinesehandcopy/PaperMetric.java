@@ -19,11 +19,11 @@ public class PaperMetric {
 	private float wordBoxVGap;// vertical gap of word box
 
 	/**
-	 * These fields are separate from columnCount and lineCount, and toString prints them as
-	 * "columns-rows".
+	 * The paper's size in pixels, separate from columnCount and lineCount; toString prints it as
+	 * "width-height".
 	 */
-	private int paperColumns;
-	private int paperRows;
+	private int paperWidth;
+	private int paperHeight;
 
 	// 计算纸高度
 	public float computePaperHeight() {
@@ -36,7 +36,7 @@ public class PaperMetric {
 	public String toString() {
 		// paperRightMargin and wordBoxHeight are not included in this text.
 		return new StringBuffer()
-				.append("PaperMetric=====   for Paper("+ paperColumns + "-" + paperRows + ")\r\n")
+				.append("PaperMetric=====   for Paper("+ paperWidth + "-" + paperHeight + ")\r\n")
 				.append("  fontFileName: ").append(fontFileName)
 				.append("  fontSize:").append(fontSize).append(" columNumb=")
 				.append(columnCount).append(" lineNumb=").append(lineCount)
@@ -128,20 +128,20 @@ public class PaperMetric {
 		this.paperTopMargin = paperTopMargin;
 	}
 
-	public int getPaperColumns() {
-		return paperColumns;
+	public int getPaperWidth() {
+		return paperWidth;
 	}
 
-	public void setPaperColumns(int paperColumns) {
-		this.paperColumns = paperColumns;
+	public void setPaperWidth(int paperWidth) {
+		this.paperWidth = paperWidth;
 	}
 
-	public int getPaperRows() {
-		return paperRows;
+	public int getPaperHeight() {
+		return paperHeight;
 	}
 
-	public void setPaperRows(int paperRows) {
-		this.paperRows = paperRows;
+	public void setPaperHeight(int paperHeight) {
+		this.paperHeight = paperHeight;
 	}
 
 	public float getWordBoxHeight() {

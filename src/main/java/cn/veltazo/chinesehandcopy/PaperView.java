@@ -295,7 +295,7 @@ public class PaperView extends View {
         layout.setFontSize(paperData.fontSize);
 
         // 计算列
-        layout.setPaperColumns(widthPixels);
+        layout.setPaperWidth(widthPixels);
         int columnNumb = (int) ((widthPixels - leftMargin) / (columnGap + textHeight));
         int columnRemain = (int) ((widthPixels - leftMargin) % (columnGap + textHeight));
         columnRemain += columnNumb * columnGap + leftMargin; // 剩余的在列间距中平分，
@@ -325,7 +325,7 @@ public class PaperView extends View {
             paperHeight = minHeight;
         // Lets the enclosing layout measure the view tall enough for all rows.
         setMinimumHeight(paperHeight);
-        layout.setPaperRows(paperHeight);
+        layout.setPaperHeight(paperHeight);
         // The vertical leftover is spread over lines+1 gaps. For example, 622 px gives (616 % 56 =
         // 0) + 10*6 + 6 = 66, divided by 11 for a vGap of 6. Only the real line count is stored.
         lineNumb = lineNumb + 1;
@@ -575,7 +575,7 @@ public class PaperView extends View {
         // Needs loadPaper first. The characters are drawn straight onto the tiled background, so
         // the bitmap matches the screen.
         int height = (int) layout.computePaperHeight();
-        int width = layout.getPaperColumns();
+        int width = layout.getPaperWidth();
         int backgroundResId = getBackgroundResId(paperData.paperStyle);
         Bitmap backgroundBitmap = BitmapFactory.decodeResource(getResources(), backgroundResId);
         backgroundBitmap = tileBitmap(width, height, backgroundBitmap);
@@ -596,8 +596,8 @@ public class PaperView extends View {
         boxPaint.setColor(getBoxColor("" + paperData2.boxColor));
         textPaint.setColor(getWordColor(paperData2.fontColor));
 
-        int width = layout.getPaperColumns();
-        int height = layout.getPaperRows();
+        int width = layout.getPaperWidth();
+        int height = layout.getPaperHeight();
         int vheight = getHeight();
         boxPaint.setStrokeWidth(3.5f); // 边框
 //------------------------------边框----------------
@@ -622,7 +622,7 @@ public class PaperView extends View {
         for (int row = 0; row < paperMetric.getLineCount(); row++) {
 
             if (paperData2.paperMode == TextSource.Poem5 && row == 0) {
-                int l1 = (layout.getPaperColumns() / 3) * 2;
+                int l1 = (layout.getPaperWidth() / 3) * 2;
                 int l2 = paperData2.poem.getTitle().length();
                 GlyphMetricsTable.fitTextSize(
                         textPaint.getTypeface(), 60, l2, l1);
