@@ -95,7 +95,7 @@ public class PaperView extends View {
 
     /**
      * Each constructor creates the Scroller that computeScroll and the smooth-scroll methods use;
-     * setmScrollerView replaces it.
+     * setScroller replaces it.
      */
     public PaperView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -156,7 +156,7 @@ public class PaperView extends View {
     /**
      * 以 背景图片为块 进行重复平铺
      */
-    private BitmapDrawable getBackgroundImgBigmap() {
+    private BitmapDrawable getBackgroundImgBitmap() {
 
         int backgroundResId = getBackgroundResId(paperData.paperStyle);
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
@@ -177,7 +177,7 @@ public class PaperView extends View {
     private void applyBackground() {
 
         setPadding(0, 0, 0, 0);
-        BitmapDrawable bgDrawable = getBackgroundImgBigmap();
+        BitmapDrawable bgDrawable = getBackgroundImgBitmap();
         // setBackground exists only from JELLY_BEAN; older devices take the deprecated
         // setBackgroundDrawable.
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
@@ -369,9 +369,9 @@ public class PaperView extends View {
     private void drawBoxStyle(Canvas canvas, BoxStyle boxStyle, float x, float y,
                               float textHeight, Paint paint) {
 
-        // Truncated to whole pixels: a height of 50.6 gives h1 = 50 and h2 = 25.
-        int h1 = (int) textHeight;
-        int h2 = (int) (textHeight / 2);
+        // Truncated to whole pixels: a height of 50.6 gives side = 50 and half = 25.
+        int side = (int) textHeight;
+        int half = (int) (textHeight / 2);
 
         PathEffect tmpPathEffect = paint.getPathEffect();
 
@@ -385,29 +385,29 @@ public class PaperView extends View {
 
                 // 交叉线
                 linePath.moveTo(x, y);
-                linePath.lineTo(x + h1, y + h1);
+                linePath.lineTo(x + side, y + side);
                 canvas.drawPath(linePath, paint);
 
-                linePath.moveTo(x + h1, y);
-                linePath.lineTo(x, y + h1);
+                linePath.moveTo(x + side, y);
+                linePath.lineTo(x, y + side);
                 canvas.drawPath(linePath, paint);
 
             case TianBox:
                 paint.setPathEffect(dashEffect);
 
                 // 水平线
-                linePath.moveTo(x, y + h2);
-                linePath.lineTo(x + textHeight, y + h2);
+                linePath.moveTo(x, y + half);
+                linePath.lineTo(x + textHeight, y + half);
                 canvas.drawPath(linePath, paint);
 
                 // 垂直线
-                linePath.moveTo(x + h2, y);
-                linePath.lineTo(x + h2, y + textHeight);
+                linePath.moveTo(x + half, y);
+                linePath.lineTo(x + half, y + textHeight);
                 canvas.drawPath(linePath, paint);
 
             case KouBox:
                 paint.setPathEffect(tmpPathEffect);
-                canvas.drawRect(x, y, h1 + x, h1 + y, paint);
+                canvas.drawRect(x, y, side + x, side + y, paint);
 
                 break;
 
@@ -493,7 +493,7 @@ public class PaperView extends View {
         return getResources().getColor(color);
     }
 
-    public int getYBottomeLines() {
+    public int getYBottomLine() {
 
         // The y just below the last drawn row. It is set at the end of each drawPaper and is 0
         // before the first draw.
@@ -590,11 +590,11 @@ public class PaperView extends View {
      * wordStr must not be null. The border is inset 4 px. With isBottomHeight it extends to the
      * taller of the view and the layout.
      */
-    private void drawPaper(Canvas canvas, PaperData paperData2, boolean isBottomHeight) {
+    private void drawPaper(Canvas canvas, PaperData paperData, boolean isBottomHeight) {
 
         // load brush color like black/lightblue/red/darkblue words
-        boxPaint.setColor(getBoxColor("" + paperData2.boxColor));
-        textPaint.setColor(getWordColor(paperData2.fontColor));
+        boxPaint.setColor(getBoxColor("" + paperData.boxColor));
+        textPaint.setColor(getWordColor(paperData.fontColor));
 
         int width = layout.getPaperWidth();
         int height = layout.getPaperHeight();
@@ -609,34 +609,33 @@ public class PaperView extends View {
         boxPaint.setStrokeWidth(1.2f);
 
         // horizontal lines
-        PaperMetric paperMetric = layout;
-        float wordBoxW = paperMetric.getWordBoxWidth();
-        float wordBoxH = paperMetric.getWordBoxHeight();
-        float wordBoxHSpace = paperMetric.getWordBoxHGap();
-        float x = paperMetric.getPaperLeftMargin();
-        float y = paperMetric.getPaperTopMargin();
+        float wordBoxW = layout.getWordBoxWidth();
+        float wordBoxH = layout.getWordBoxHeight();
+        float wordBoxHSpace = layout.getWordBoxHGap();
+        float x = layout.getPaperLeftMargin();
+        float y = layout.getPaperTopMargin();
         TextOffset offset = new TextOffset(0, 0);
 
         int currentTextPos = 0;
 
-        for (int row = 0; row < paperMetric.getLineCount(); row++) {
+        for (int row = 0; row < layout.getLineCount(); row++) {
 
-            if (paperData2.paperMode == TextSource.Poem5 && row == 0) {
-                int l1 = (layout.getPaperWidth() / 3) * 2;
-                int l2 = paperData2.poem.getTitle().length();
+            if (paperData.paperMode == TextSource.Poem5 && row == 0) {
+                int titleWidth = (layout.getPaperWidth() / 3) * 2;
+                int titleLength = paperData.poem.getTitle().length();
                 GlyphMetricsTable.fitTextSize(
-                        textPaint.getTypeface(), 60, l2, l1);
+                        textPaint.getTypeface(), 60, titleLength, titleWidth);
             }
 
-            for (int col = 0; col < paperMetric.getColumnCount(); col++) {
+            for (int col = 0; col < layout.getColumnCount(); col++) {
 
                 // Once the text runs out, every later row breaks here immediately, so the grid
                 // ends at the last character.
-                if (currentTextPos >= paperData2.wordStr.length()) {
+                if (currentTextPos >= paperData.wordStr.length()) {
                     break;
                 }
 
-                String ch = paperData2.wordStr.substring(currentTextPos,
+                String ch = paperData.wordStr.substring(currentTextPos,
                         currentTextPos + 1);
                 currentTextPos += 1;
 
@@ -645,11 +644,11 @@ public class PaperView extends View {
                     // A newline inside a row fills the rest of that row with empty boxes and
                     // starts the next row.
                     for (int col1 = col; col1 < layout.getColumnCount(); col1++) {
-                        if (paperData2.boxStyle == BoxStyle.LineBox) {
-                            drawLineBox(canvas, paperData2.boxStyle, x, y + wordBoxH,
+                        if (paperData.boxStyle == BoxStyle.LineBox) {
+                            drawLineBox(canvas, paperData.boxStyle, x, y + wordBoxH,
                                     width, boxPaint);
-                        } else if (paperData2.boxStyle != BoxStyle.Blank) {
-                            drawBoxStyle(canvas, paperData2.boxStyle, x, y,
+                        } else if (paperData.boxStyle != BoxStyle.Blank) {
+                            drawBoxStyle(canvas, paperData.boxStyle, x, y,
                                     wordBoxW, boxPaint);
                         }
                         x = x + wordBoxW + wordBoxHSpace;
@@ -665,17 +664,17 @@ public class PaperView extends View {
                 }
 
                 // 字体的基线位置
-                if (paperData2.boxStyle == BoxStyle.LineBox) {
-                    drawLineBox(canvas, paperData2.boxStyle, x, y + wordBoxH,
+                if (paperData.boxStyle == BoxStyle.LineBox) {
+                    drawLineBox(canvas, paperData.boxStyle, x, y + wordBoxH,
                             width, boxPaint);
-                } else if (paperData2.boxStyle != BoxStyle.Blank) {
-                    drawBoxStyle(canvas, paperData2.boxStyle, x, y, wordBoxW,
+                } else if (paperData.boxStyle != BoxStyle.Blank) {
+                    drawBoxStyle(canvas, paperData.boxStyle, x, y, wordBoxW,
                             boxPaint);
                 }
 
                 FontMetrics fontMetrics = textPaint.getFontMetrics();
-                offset = GlyphMetricsTable.getMetrics(paperData2.fontFileName,
-                        (int) (paperData2.fontSize));
+                offset = GlyphMetricsTable.getMetrics(paperData.fontFileName,
+                        (int) (paperData.fontSize));
 
                 // The baseline sits at the box bottom minus the descent, shifted by the per-font
                 // offset.
@@ -688,7 +687,7 @@ public class PaperView extends View {
 
             x = layout.getPaperLeftMargin();
             // Rows advance by wordBoxW, because boxes are square.
-            y = y + wordBoxW + paperMetric.getWordBoxVGap();
+            y = y + wordBoxW + layout.getWordBoxVGap();
         }// 绘制横线 yend
 
         yBottomLine = (int) y;
@@ -697,12 +696,12 @@ public class PaperView extends View {
 
     private void drawLabel(Canvas canvas, float x, float y, String str) {
         // A new black 15 px paint is created on every call.
-        Paint painFt = new Paint();
-        painFt.setColor(Color.BLACK);
-        painFt.setAntiAlias(true);// 设置去锯齿
-        painFt.setStrokeWidth(1);
-        painFt.setTextSize(15);
-        canvas.drawText(str, x, y, painFt);
+        Paint paint = new Paint();
+        paint.setColor(Color.BLACK);
+        paint.setAntiAlias(true);// 设置去锯齿
+        paint.setStrokeWidth(1);
+        paint.setTextSize(15);
+        canvas.drawText(str, x, y, paint);
     }
 
     public Button getShowWordsBtn() {
@@ -729,11 +728,11 @@ public class PaperView extends View {
         this.paperData = paperData;
     }
 
-    public Scroller getmScrollerView() {
+    public Scroller getScroller() {
         return scroller;
     }
 
-    public void setmScrollerView(Scroller scroller) {
+    public void setScroller(Scroller scroller) {
         this.scroller = scroller;
     }
 
