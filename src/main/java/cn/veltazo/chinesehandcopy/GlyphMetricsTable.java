@@ -129,11 +129,11 @@ public class GlyphMetricsTable {
 	}
 
 	/**
-	 * Returns a text size for placing {@code text} lines of the typeface into
+	 * Returns a text size for placing {@code lineCount} lines of the typeface into
 	 * the height h, shrinking the size in steps of 10 while the lines overrun h
 	 * by more than one line.
 	 */
-	public static int fitTextSize(Typeface typeface, int text, int textSize,
+	public static int fitTextSize(Typeface typeface, int lineCount, int textSize,
 			int h) {
 		Paint paint = new Paint();
 		paint.setTypeface(typeface);
@@ -142,9 +142,9 @@ public class GlyphMetricsTable {
 
 		// Ascent is negative, so this is the full line height, truncated to int. For example,
 		// ascent -41.2 and descent 10.6 give 51.
-		int h1 = (int) (fm.descent - fm.ascent);
-		if (h1 * text > h + h1) {
-			textSize = fitTextSize(typeface, text, textSize - 10, h);
+		int lineHeight = (int) (fm.descent - fm.ascent);
+		if (lineHeight * lineCount > h + lineHeight) {
+			textSize = fitTextSize(typeface, lineCount, textSize - 10, h);
 		}
 		return textSize;
 
@@ -155,8 +155,8 @@ public class GlyphMetricsTable {
 	 * example, ("qxyingbikai.jpg", 100) looks up "qxyingbikai.jpg_100" and gets (5, 1). Every miss
 	 * returns the same shared defaultMetrics instance.
 	 */
-	public static TextOffset getMetrics(String fontNameWithFontSize, int fontSize) {
-		TextOffset offset = glyphMetrics.get(fontNameWithFontSize + "_"
+	public static TextOffset getMetrics(String fontFileName, int fontSize) {
+		TextOffset offset = glyphMetrics.get(fontFileName + "_"
 				+ fontSize);
 		if (offset == null) {
 			return defaultMetrics;
