@@ -17,15 +17,15 @@ public class ScrollViewExtend extends ScrollView {
     }
     private float sumDx;
     private float sumDy;
-    private float downX;
-    private float downY;
+    private float lastX;
+    private float lastY;
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         switch (ev.getAction()){
             case MotionEvent.ACTION_DOWN:{
                 sumDx = sumDy = 0;
-                downX = ev.getX();
-                downY = ev.getY();
+                lastX = ev.getX();
+                lastY = ev.getY();
                 break;
             }
             case MotionEvent.ACTION_MOVE:{
@@ -33,10 +33,10 @@ public class ScrollViewExtend extends ScrollView {
                 float currentY = ev.getY();
                 // Absolute movement is accumulated per axis since ACTION_DOWN. The last point is
                 // updated on every move, so each step counts once.
-                sumDx += Math.abs(currentX - downX);
-                sumDy += Math.abs(currentY  - downY);
-                downX = currentX;
-                downY = currentY;
+                sumDx += Math.abs(currentX - lastX);
+                sumDy += Math.abs(currentY  - lastY);
+                lastX = currentX;
+                lastY = currentY;
                 // 横向滑动多于纵向时不拦截，交给子视图处理
                 if(sumDx > sumDy){
                     return false;
