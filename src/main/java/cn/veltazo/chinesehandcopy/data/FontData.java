@@ -49,14 +49,14 @@ public class FontData extends Model {
         super();
     }
 
-    public FontData(int fid, String build, String name, String filename, String fontImageUrl, double fontSize, String url)
+    public FontData(int fid, String build, String name, String filename, String fontImageUrl, double fileSize, String url)
     {
         fontId = fid;
         buildVersion = build;
         fontName = name;
         fontFileName = filename;
         fontNameImageUrl = fontImageUrl;
-        fileSize = fontSize;
+        this.fileSize = fileSize;
         fontSourceUrl = url;
     }
 
