@@ -61,15 +61,13 @@ public class PoemParser {
 	private PoemData readPoem(XmlPullParser parser)
 			throws XmlPullParserException, IOException {
 		parser.require(XmlPullParser.START_TAG, namespace, "poem");
-		parser.getName();
 		// A missing attribute gives null.
 		String title = parser.getAttributeValue(null, "title");
 		String author = parser.getAttributeValue(null, "author");
-		String time = parser.getAttributeValue(null, "time");
+		String dynasty = parser.getAttributeValue(null, "time");
 		String poemText = readText(parser);
 		parser.require(XmlPullParser.END_TAG, namespace, "poem");
-		PoemData poem = new PoemData(title, author, time, poemText);
-		return poem;
+		return new PoemData(title, author, dynasty, poemText);
 	}
 
 	private String readText(XmlPullParser parser) throws IOException,
