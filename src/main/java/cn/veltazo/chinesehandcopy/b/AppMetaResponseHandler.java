@@ -30,7 +30,7 @@ public class AppMetaResponseHandler extends TextHttpResponseHandler {
     }
 
     @Override
-    public void onSuccess(int i, Header[] headers, String response) {
+    public void onSuccess(int statusCode, Header[] headers, String response) {
         Log.d("NW", "AppMetaNWDataProcessor onSuccess \n===>" + response);
 
         try {
@@ -44,24 +44,15 @@ public class AppMetaResponseHandler extends TextHttpResponseHandler {
                     JSONObject obj = (JSONObject) jsonArr.opt(index);
 
                     if (AppMetaData.KEY_FONT_LIST_VERSION.equals(sectionKey)) {
-                        String build = obj.getString("buildCode").trim();
-                        String version = obj.getString("fontListVersion").trim();
-                        String url = obj.getString("fontListUrl").trim();
-                        String date = obj.getString("updateDate").trim();
-
-                        appMetaData.buildCode = build;
-                        appMetaData.fontListVersion = version;
-                        appMetaData.fontListUrl = url;
-                        appMetaData.updateDate = date;
+                        appMetaData.buildCode = obj.getString("buildCode").trim();
+                        appMetaData.fontListVersion = obj.getString("fontListVersion").trim();
+                        appMetaData.fontListUrl = obj.getString("fontListUrl").trim();
+                        appMetaData.updateDate = obj.getString("updateDate").trim();
                     }
                     if (AppMetaData.KEY_NOTIFICATION_MESSAGE.equals(sectionKey)) {
-                        String build = obj.getString("buildCode").trim();
-                        String message = obj.getString("msg").trim();
-                        String date = obj.getString("updateDate").trim();
-
-                        appMetaData.buildCode = build;
-                        appMetaData.message = message;
-                        appMetaData.messageUpdateDate = date;
+                        appMetaData.buildCode = obj.getString("buildCode").trim();
+                        appMetaData.message = obj.getString("msg").trim();
+                        appMetaData.messageUpdateDate = obj.getString("updateDate").trim();
                     }
 
                 }
@@ -103,7 +94,7 @@ public class AppMetaResponseHandler extends TextHttpResponseHandler {
     }
 
     @Override
-    public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable throwable) {
         Log.d("NW", "AppMetaNWDataProcessor onFailure");
         Log.w("NW", "" + throwable.getMessage());
     }
@@ -114,7 +105,7 @@ public class AppMetaResponseHandler extends TextHttpResponseHandler {
     }
 
     @Override
-    public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
     }
 
 }

@@ -32,7 +32,7 @@ public class FontListResponseHandler extends TextHttpResponseHandler {
     }
 
     @Override
-    public void onSuccess(int i, Header[] headers, String response) {
+    public void onSuccess(int statusCode, Header[] headers, String response) {
         Log.d("NW", "onSuccess \n===>" + response);
 
         try {
@@ -111,7 +111,7 @@ public class FontListResponseHandler extends TextHttpResponseHandler {
     }
 
     @Override
-    public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
     }
 
     @Override
