@@ -45,7 +45,7 @@ public class FontDownloadListActivity extends AppCompatActivity {
     private Button downloadButton;
     private static ListView fontListView;
     private FontListAdapter adapter;
-    private static int BUFFER_SIZE = (int) (4 * 1024); // 先读取的文件数据的大小， 4k
+    private static int BUFFER_SIZE = 4 * 1024; // 先读取的文件数据的大小， 4k
     private static ProgressBar progressBar;
     /**
      * This list is static and public, so it outlives the activity. It is the same list passed to
@@ -398,8 +398,8 @@ public class FontDownloadListActivity extends AppCompatActivity {
 
                 // The file name is the last path segment of the URL, so "a/b/x.ttf" is saved as
                 // "x.ttf". An existing file with that name is overwritten.
-                int p = downloadParams[0].lastIndexOf("/");
-                String fileName = downloadParams[0].substring(p + 1);
+                int p = fileUrl.lastIndexOf("/");
+                String fileName = fileUrl.substring(p + 1);
                 outputStream = new FileOutputStream(downloadDir + "/" + fileName);
 
 

@@ -132,7 +132,7 @@ public class FontListAdapter extends BaseAdapter {
                 // unchecking, resets it to 0.
                 if (isChecked && data.status == FontData.STATUS_SHOW) {
                     data.status = FontData.STATUS_TO_DOWNLOAD;
-                    Log.d("NW", "---->>>> fontData Ref=" + String.valueOf(data));
+                    Log.d("NW", "---->>>> fontData Ref=" + data);
                 } else {
                     data.status = FontData.STATUS_SHOW;
                     TextView labInfo = (TextView) view.findViewById(R.id.downloadeInfoCellLab);
