@@ -53,24 +53,24 @@ public class FontListResponseHandler extends TextHttpResponseHandler {
                         String fontFileName = fontObj.getString("fontFileName");
                         String fontNameImageUrl = fontObj.getString("imgUrl");
                         String fontSourceUrl = fontObj.getString("fontSourceUrl");
-                        double fsize = fontObj.getDouble("fileSize");
+                        double fileSize = fontObj.getDouble("fileSize");
 
-                        FontData fontData = new FontData(fontId, buildVersion,fontName,fontFileName,fontNameImageUrl,fsize,fontSourceUrl);
+                        FontData fontData = new FontData(fontId, buildVersion,fontName,fontFileName,fontNameImageUrl,fileSize,fontSourceUrl);
 
-                        FontData df = new Select().from(FontData.class).where("fontId = ?", fontId).executeSingle();
-                        if (df != null) {
-                            df.buildVersion = buildVersion;
-                            df.fontName = fontName;
-                            df.fontFileName = fontFileName;
-                            df.fontNameImageUrl = fontNameImageUrl;
-                            df.fontSourceUrl = fontSourceUrl;
-                            df.fileSize = fsize;
-                            df.save();
+                        FontData storedFont = new Select().from(FontData.class).where("fontId = ?", fontId).executeSingle();
+                        if (storedFont != null) {
+                            storedFont.buildVersion = buildVersion;
+                            storedFont.fontName = fontName;
+                            storedFont.fontFileName = fontFileName;
+                            storedFont.fontNameImageUrl = fontNameImageUrl;
+                            storedFont.fontSourceUrl = fontSourceUrl;
+                            storedFont.fileSize = fileSize;
+                            storedFont.save();
                         }else{
                             fontData.save();
                         }
 
-                        fontList.add(df != null ? df : fontData);
+                        fontList.add(storedFont != null ? storedFont : fontData);
                     }
                 }
 
